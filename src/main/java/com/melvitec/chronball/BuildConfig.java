@@ -1,0 +1,6 @@
+package com.melvitec.chronball;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
