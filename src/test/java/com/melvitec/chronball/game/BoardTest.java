@@ -43,7 +43,7 @@ public class BoardTest {
         ShadowChoreographer.setFrameDelay(Duration.ZERO);
         ActivityController<T> controller = Robolectric.buildActivity(board, intent).setup();
         controller.get().getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
-        Thread.sleep(700);
+        Thread.sleep(1000);
         return controller;
     }
 
