@@ -71,7 +71,7 @@ public abstract class Board extends FragmentActivity implements
     int mTimePlayer;
     int mTurn;
     boolean mPlayStarted;
-    private boolean mPlayCanStart;
+    private volatile boolean mPlayCanStart;
     boolean mChronometerRunning;
     Chronometer mChronometer;
     int mPenaltyOption;

@@ -205,6 +205,13 @@ public class BoardOnePlayer extends Board
         handler.sendEmptyMessageDelayed(0, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A move still waiting in the handler must not start on a finished board.
+        handler.removeMessages(0);
+    }
+
     /**
      * The chronometer is started on the handler's thread. The agent's waiting time and its choice
      * are computed on a worker thread.

@@ -294,8 +294,11 @@ public class GameEnd extends FragmentActivity {
 			mView.draw(mCanvas);
 			
 			// insertImage stores the bitmap in the shared media store and returns its content URI
-			// as a string.
+			// as a string, or null when the store refuses it; then there is nothing to share.
 			String mPath = MediaStore.Images.Media.insertImage(getContentResolver(), mBitmap, "title", null);
+			if (mPath == null) {
+				return;
+			}
 			Uri mScreenshotUri = Uri.parse(mPath);
 
 			Intent mEmailIntent = new Intent(Intent.ACTION_SEND);

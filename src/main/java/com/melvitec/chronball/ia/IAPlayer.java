@@ -150,9 +150,9 @@ public class IAPlayer {
 		int mCPUPlay = 0;
 		
 		Calendar mCalendar = Calendar.getInstance();
-		// A random 0 to 9999 multiplied by the current second (0 to 59). Only whether its
-		// remainder is below 4 matters below.
-		int mDecimals = (int) Math.floor(Math.random() * 10000) * mCalendar.get(Calendar.SECOND);
+		// A random 0 to 9999 plus the current second (0 to 59). Only whether its remainder is
+		// below 4 matters below.
+		int mDecimals = (int) Math.floor(Math.random() * 10000) + mCalendar.get(Calendar.SECOND);
 		
 		switch (mLevel) {
 		

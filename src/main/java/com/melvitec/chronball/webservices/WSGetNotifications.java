@@ -36,7 +36,7 @@ public class WSGetNotifications extends AsyncTask<String, Float, Integer> {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("sharedkey",
 					"YOUR_SHARED_KEY");
-			jsonObject.put("fkidUserTurn", "100001");
+			jsonObject.put("fkidUserTurn", params[0]);
 
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
@@ -60,7 +60,7 @@ public class WSGetNotifications extends AsyncTask<String, Float, Integer> {
 				// Creamos el objeto HttpPost apuntando por un lado a esa
 				// URL, y por el otro escribiendo los datos en JSON
 				HttpPost httppost = new HttpPost(
-						"http://game-server.example/cf_notifications.php?format=json");
+						"https://game-server.example/cf_notifications.php?format=json");
 				httppost.setEntity(new ByteArrayEntity(jsonObject.toString()
 						.getBytes("UTF8")));
 				httppost.setHeader("json", jsonObject.toString());
@@ -68,6 +68,7 @@ public class WSGetNotifications extends AsyncTask<String, Float, Integer> {
 				// Recogemos la respuesta del servidor
 				ResponseHandler<String> responseHandler = new BasicResponseHandler();
 				String response = httpclient.execute(httppost, responseHandler);
+				httpclient.getConnectionManager().shutdown();
 
 				JSONObject json = new JSONObject(response);
 				JSONArray jArray = json.getJSONArray("posts");

@@ -27,7 +27,7 @@ public class WSGetNotificationsTest {
 
     private static void run(String reply) throws Exception {
         ShadowCloseableHttpClient.reply = reply;
-        new WSGetNotifications().execute().get();
+        new WSGetNotifications().execute("42").get();
     }
 
     @Test
@@ -38,9 +38,10 @@ public class WSGetNotificationsTest {
                 + "{\"post\":{\"fkidUser1\":3,\"fkidUser2\":4,\"score\":\"00:00\",\"dateStart\":\"2026-11-30\","
                 + "\"fkidUserTurn\":3,\"remainingTime\":\"00:02:30\",\"notify\":0}}]}");
 
+        assertEquals("https", ShadowCloseableHttpClient.host.getSchemeName());
         assertEquals("POST", ShadowCloseableHttpClient.request.getRequestLine().getMethod());
         String body = EntityUtils.toString(((HttpEntityEnclosingRequest) ShadowCloseableHttpClient.request).getEntity());
-        assertTrue(body.contains("\"fkidUserTurn\":\"100001\""));
+        assertTrue(body.contains("\"fkidUserTurn\":\"42\""));
 
         assertEquals(2, Globals.MATCHS_NOTIFICATIONS.size());
         Match first = Globals.MATCHS_NOTIFICATIONS.get(0);
