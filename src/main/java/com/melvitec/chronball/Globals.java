@@ -62,7 +62,7 @@ public class Globals {
     // PREFERENCES
     public static final String NEWLY_INSTALLED    = "NEWLY_INSTALLED";
     /**
-     * This names the shared preferences file that MainActivity opens with mode 0.
+     * This names the shared preferences file that MainActivity opens with MODE_PRIVATE.
      */
     public static final String PREFERENCES_NAME   = "PREFERENCES";
     public static final String PREFERENCE_THEME   = "THEME";

@@ -61,7 +61,7 @@ public class MainActivity extends FragmentActivity implements DialogRules.OnPlay
         
         // The listeners read mPreferences only on click, so it can be assigned after they are
         // attached.
-        mPreferences = getSharedPreferences(Globals.PREFERENCES_NAME, 0);
+        mPreferences = getSharedPreferences(Globals.PREFERENCES_NAME, MODE_PRIVATE);
     }
  
     /**

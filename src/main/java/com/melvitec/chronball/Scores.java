@@ -61,9 +61,8 @@ public class Scores extends FragmentActivity {
 		TextView textViewGamesWonLevel_02 = (TextView) findViewById(R.id.text_games_won_level_02);
 		TextView textViewGamesWonLevel_03 = (TextView) findViewById(R.id.text_games_won_level_03);
 		TextView textViewGamesWonLevel_04 = (TextView) findViewById(R.id.text_games_won_level_04);
-		// Mode 0 is MODE_PRIVATE. Counters that were never saved read as 0, so a fresh install
-		// shows zeros for every level.
-		SharedPreferences settings = getSharedPreferences("PREFERENCES", 0);
+		// Counters that were never saved read as 0, so a fresh install shows zeros for every level.
+		SharedPreferences settings = getSharedPreferences("PREFERENCES", MODE_PRIVATE);
 		Integer numTemp = settings.getInt("SCORE_GAMES_WON_LEVEL_01", 0);
 		textViewGamesWonLevel_01.setText(numTemp.toString());
 		numTemp = settings.getInt("SCORE_GAMES_WON_LEVEL_02", 0);
@@ -82,19 +81,19 @@ public class Scores extends FragmentActivity {
 		
 		// Rows start with the layout's own image; score_off replaces it only for levels reported
 		// blocked by the same preferences.
-		if ( IAPlayer.levelIsBlocked(settings, 1) ) {
+		if ( IAPlayer.levelIsBlocked(settings, IAPlayer.LEVEL_01) ) {
 			// Display Off image
 			ImageView imgScoreLevel = (ImageView) findViewById(R.id.img_score_level_01);
 			imgScoreLevel.setImageResource(R.drawable.score_off);
 		}
-		if ( IAPlayer.levelIsBlocked(settings, 2) ) {
+		if ( IAPlayer.levelIsBlocked(settings, IAPlayer.LEVEL_02) ) {
 			// Display Off image
 			ImageView imgScoreLevel = (ImageView) findViewById(R.id.img_score_level_02);
 			imgScoreLevel.setImageResource(R.drawable.score_off);
 		}
 		// The level 4 row is hidden only while level 3 is blocked, so it appears once level 3
 		// opens. It gets no click listener and its image is never switched.
-		if ( IAPlayer.levelIsBlocked(settings, 3) ) {
+		if ( IAPlayer.levelIsBlocked(settings, IAPlayer.LEVEL_03) ) {
 			// Display Off image
 			ImageView imgScoreLevel = (ImageView) findViewById(R.id.img_score_level_03);
 			imgScoreLevel.setImageResource(R.drawable.score_off);

@@ -294,7 +294,7 @@ public abstract class Board extends FragmentActivity implements
 
     void changeTurn(){
         // Any value other than 1 becomes 1.
-        mTurn = (mTurn==1) ? 2 : 1;
+        mTurn = (mTurn==TURN_PLAYER_1) ? TURN_PLAYER_2 : TURN_PLAYER_1;
         changePenaltyVisibility(mTurn, View.INVISIBLE,0);
         setTurnIndicator(mTurn);
         // Every turn change, timeouts included, cancels a pending penalty.
@@ -302,7 +302,7 @@ public abstract class Board extends FragmentActivity implements
     }
 
     void setTurnIndicator(int turn){
-        if(turn==1){
+        if(turn==TURN_PLAYER_1){
             mImageTurnPlayer1.setVisibility(View.VISIBLE);
             mImageTurnPlayer2.setVisibility(View.INVISIBLE);
             mFrameTurnPlayer1.setBackgroundResource(R.color.transparent_white);
@@ -318,7 +318,7 @@ public abstract class Board extends FragmentActivity implements
     void goalPlayer(){
         DialogGoal dialogGoal;
 
-        if(mTurn==1){
+        if(mTurn==TURN_PLAYER_1){
             dialogGoal = DialogGoal.newInstance(mPlayer1);
             mScorePlayer1++;
             setTextScore(1);

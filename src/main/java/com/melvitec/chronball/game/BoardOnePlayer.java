@@ -46,7 +46,7 @@ public class BoardOnePlayer extends Board
         mDialogIsOpen = false;
 
         SharedPreferences sharedPref = getSharedPreferences("PREFERENCES", Context.MODE_PRIVATE);
-        int level = sharedPref.getInt("LEVEL",1);
+        int level = sharedPref.getInt("LEVEL",IAPlayer.LEVEL_01);
         int gameMode = sharedPref.getInt(Board.GAME_MODE,Board.GAME_MODE_NORMAL);
         mAgent = new IAPlayer(level,gameMode);
 
@@ -93,7 +93,7 @@ public class BoardOnePlayer extends Board
         setTurnIndicator(mTurn);
 
         mAgent.setGameMode(mGameMode);
-        int level = sharedPref.getInt("STATE_AGENT_LEVEL",1);
+        int level = sharedPref.getInt("STATE_AGENT_LEVEL",IAPlayer.LEVEL_01);
         mAgent.setLevel(level);
 
         TextView textLevel = (TextView)findViewById(R.id.text_agent_level);
@@ -312,7 +312,7 @@ public class BoardOnePlayer extends Board
             gameEnd();
         }else {
             changePenaltyVisibility(mTurn,View.INVISIBLE,0);
-            if(mTurn==1){
+            if(mTurn==TURN_PLAYER_1){
                 // Player 1 ran out of move time: show it and pass the turn.
                 changePenaltyVisibility(mTurn,View.VISIBLE,R.string.time_expired);
                 changeTurn();

@@ -19,7 +19,7 @@ public class BoardTwoPlayers extends Board {
 		public void onClick(View v) {
 			// A tap on player 1's frame does nothing on player 2's turn, so a player cannot start
 			// the other's move.
-			if (mTurn == 1) {
+			if (mTurn == TURN_PLAYER_1) {
 				startPlayerMove();
 			}
 		}
@@ -29,7 +29,7 @@ public class BoardTwoPlayers extends Board {
 		
 		@Override
 		public void onClick(View v) {
-			if (mTurn == 2) {
+			if (mTurn == TURN_PLAYER_2) {
 				startPlayerMove();
 			}
 		}
@@ -57,7 +57,7 @@ public class BoardTwoPlayers extends Board {
 	
 	@Override
 	void setTheme() {
-		SharedPreferences settings = getSharedPreferences("PREFERENCES", 0);
+		SharedPreferences settings = getSharedPreferences("PREFERENCES", MODE_PRIVATE);
 		int predeterminedBackground = 
 				settings.getInt("THEME", 0);
 		 // Values outside 0 to 5 leave the activity's default theme in place.
@@ -85,11 +85,11 @@ public class BoardTwoPlayers extends Board {
 
 	@Override
 	void restoreState() {
-		SharedPreferences settings = getSharedPreferences("PREFERENCES", 0);
-		mGameMode = settings.getInt("STATE_GAME_MODE_2P", 0);
-		// Mode 0 gives each player 8 seconds per turn, any other mode 4 seconds.
-		mTimePlayer = mGameMode == 0 ?
-				8000 : 4000;
+		SharedPreferences settings = getSharedPreferences("PREFERENCES", MODE_PRIVATE);
+		mGameMode = settings.getInt("STATE_GAME_MODE_2P", GAME_MODE_NORMAL);
+		// The normal mode gives each player 8 seconds per turn, any other mode 4 seconds.
+		mTimePlayer = mGameMode == GAME_MODE_NORMAL ?
+				TIME_PLAYER_NORMAL : TIME_PLAYER_FAST;
 		mChronometer.setTimePlayer(mTimePlayer);
 		// If a key is missing, the match restarts at mTimeMatch and the turn gets the full time
 		// per player.
@@ -104,17 +104,17 @@ public class BoardTwoPlayers extends Board {
 		setTextScore(1);
 		mScorePlayer2 = settings.getInt("SCORE_PLAYER_2_2P", 0);
 		setTextScore(2);
-		mTurn = settings.getInt("TURN_2P", 1);
+		mTurn = settings.getInt("TURN_2P", TURN_PLAYER_1);
 		setTurnIndicator(mTurn);
 		mIsPenalty = settings.getBoolean("IS_PENALTY_2P", false);
 		if (mIsPenalty) {
-			mPenaltyOption = settings.getInt("PENALTY_OPTION_2P", 0);
-			// A PENALTY_OPTION_2P of 0 means no choice was made, so the dialog opens again. A
-			// value of 2 shows even and any other value shows odd.
-			if (mPenaltyOption != 0) {
-				int penaltyText = mPenaltyOption == 2 ?
+			mPenaltyOption = settings.getInt("PENALTY_OPTION_2P", PENALTY_OPTION_NONE);
+			// PENALTY_OPTION_NONE means no choice was made, so the dialog opens again. Even shows
+			// even and any other value shows odd.
+			if (mPenaltyOption != PENALTY_OPTION_NONE) {
+				int penaltyText = mPenaltyOption == PENALTY_EVEN ?
 						R.string.penalty_even : R.string.penalty_odd;
-				changePenaltyVisibility(mTurn, 0, penaltyText);
+				changePenaltyVisibility(mTurn, View.VISIBLE, penaltyText);
 			} else {
 				showDialogPenalty();
 			}
@@ -123,7 +123,7 @@ public class BoardTwoPlayers extends Board {
 
 	@Override
 	void saveState() {
-		SharedPreferences settings = getSharedPreferences("PREFERENCES", 0);
+		SharedPreferences settings = getSharedPreferences("PREFERENCES", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		int time = (int) mChronometer.getTime();
 		editor.putInt("TIME_2P", time);
@@ -144,7 +144,7 @@ public class BoardTwoPlayers extends Board {
 	@Override
 	void gameEnd() {
         mPlayStarted = false;
-		SharedPreferences settings = getSharedPreferences("PREFERENCES", 0);
+		SharedPreferences settings = getSharedPreferences("PREFERENCES", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// The flag is cleared before GameEnd starts, so a finished match is never restored.
 		editor.putBoolean("STATE_SAVED_2P", false);
@@ -168,7 +168,7 @@ public class BoardTwoPlayers extends Board {
         if (mChronometer.isCompletionTime()) {
 	       	gameEnd();
         } else {
-			changePenaltyVisibility(mTurn, 0, R.string.time_expired);
+			changePenaltyVisibility(mTurn, View.VISIBLE, R.string.time_expired);
         	changeTurn();
         }
 	}

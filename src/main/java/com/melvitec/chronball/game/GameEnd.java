@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.melvitec.chronball.DialogInfo;
+import com.melvitec.chronball.Globals;
 import com.melvitec.chronball.R;
 import com.melvitec.chronball.ia.IAPlayer;
 
@@ -217,7 +218,7 @@ public class GameEnd extends FragmentActivity {
 				
 				// Equality rather than >= shows the dialog only once, on the win that reaches 10.
 				// That number matches levelIsBlocked's threshold for level 1.
-				if (mScoreLevel01 == 10) {
+				if (mScoreLevel01 == Globals.SCORE_GAMES_WON_LEVEL_01_GOAL) {
 		        	String mDialogTitle = getString(R.string.level_unlocked);
 		        	String mDialogMsg = getString(R.string.level_01_unlocked);
 		        	
@@ -236,7 +237,7 @@ public class GameEnd extends FragmentActivity {
 				mPreferencesEditor.commit();
 				
 				// Shown once, on the 8th win; must match levelIsBlocked's level 2 threshold.
-				if (mScoreLevel02 == 8) {
+				if (mScoreLevel02 == Globals.SCORE_GAMES_WON_LEVEL_02_GOAL) {
 		        	String mDialogTitle = getString(R.string.level_unlocked);
 		        	String mDialogMsg = getString(R.string.level_02_unlocked);
 		        	
@@ -256,7 +257,7 @@ public class GameEnd extends FragmentActivity {
 				
 				// Shown once, on the 6th win. Reaching it also lets level 4 into getNextLevel's
 				// rotation.
-				if (mScoreLevel03 == 6) {
+				if (mScoreLevel03 == Globals.SCORE_GAMES_WON_LEVEL_03_GOAL) {
 		        	String mDialogTitle = getString(R.string.level_unlocked);
 		        	String mDialogMsg = getString(R.string.level_03_unlocked);
 		        	

@@ -3,7 +3,9 @@ package com.melvitec.chronball.ia;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.melvitec.chronball.Globals;
 import com.melvitec.chronball.R;
+import com.melvitec.chronball.game.Board;
 
 import java.util.Calendar;
 
@@ -90,7 +92,7 @@ public class IAPlayer {
 		int mTime = 0;
 		
 		// Game mode 0 uses the slower timeouts, any other mode the fast ones
-		if (mGameMode == 0) {
+		if (mGameMode == Board.GAME_MODE_NORMAL) {
 			
 			switch (mLevel) {
 			
@@ -335,17 +337,17 @@ public class IAPlayer {
 				
 				// The thresholds 10, 8 and 6 must match the dialog counts in
 				// GameEnd.addScoresGameWon.
-				mLevelIsBlocked = (mPrefs.getInt("SCORE_GAMES_WON_LEVEL_01", 0) < 10) ? true : false;
+				mLevelIsBlocked = (mPrefs.getInt("SCORE_GAMES_WON_LEVEL_01", 0) < Globals.SCORE_GAMES_WON_LEVEL_01_GOAL) ? true : false;
 				break;
 				
 			case LEVEL_02:
 				
-				mLevelIsBlocked = (mPrefs.getInt("SCORE_GAMES_WON_LEVEL_02", 0) < 8) ? true : false;
+				mLevelIsBlocked = (mPrefs.getInt("SCORE_GAMES_WON_LEVEL_02", 0) < Globals.SCORE_GAMES_WON_LEVEL_02_GOAL) ? true : false;
 				break;
 				
 			case LEVEL_03:
 				
-				mLevelIsBlocked = (mPrefs.getInt("SCORE_GAMES_WON_LEVEL_03", 0) < 6) ? true : false;
+				mLevelIsBlocked = (mPrefs.getInt("SCORE_GAMES_WON_LEVEL_03", 0) < Globals.SCORE_GAMES_WON_LEVEL_03_GOAL) ? true : false;
 				break;
 				
 		}

@@ -58,8 +58,8 @@ public class FragmentThemes extends Fragment {
 		
 		// Update backgrounds unblocked depending on the level the user is
 		SharedPreferences preferences = getActivity().getSharedPreferences("PREFERENCES", Context.MODE_PRIVATE);
-		mImageIsBlocked[4] = IAPlayer.levelIsBlocked(preferences, 1);
-		mImageIsBlocked[5] = IAPlayer.levelIsBlocked(preferences, 2);
+		mImageIsBlocked[4] = IAPlayer.levelIsBlocked(preferences, IAPlayer.LEVEL_01);
+		mImageIsBlocked[5] = IAPlayer.levelIsBlocked(preferences, IAPlayer.LEVEL_02);
 	}
 
 

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.melvitec.chronball.R;
+import com.melvitec.chronball.game.Board;
 import com.melvitec.chronball.ia.IAPlayer;
 
 public class Preferences extends FragmentActivity {
@@ -22,8 +23,8 @@ public class Preferences extends FragmentActivity {
 		setContentView(R.layout.preferences);
 		
 		SharedPreferences preferences = getSharedPreferences("PREFERENCES", Context.MODE_PRIVATE);
-		mLevel = preferences.getInt("LEVEL", 1);
-		mGameMode = preferences.getInt("GAME_MODE", 0);
+		mLevel = preferences.getInt("LEVEL", IAPlayer.LEVEL_01);
+		mGameMode = preferences.getInt("GAME_MODE", Board.GAME_MODE_NORMAL);
 
 		Button btnLevel = (Button) findViewById(R.id.btn_level);
 		Button btnMatch = (Button) findViewById(R.id.btn_Match);
@@ -53,8 +54,9 @@ public class Preferences extends FragmentActivity {
 		
 		@Override
 		public void onClick(View v) {
-			// Toggle between normal (0) and fast (1) game mode
-			mGameMode = (mGameMode == 0) ? 1 : 0;
+			// Toggle between normal and fast game mode
+			mGameMode = (mGameMode == Board.GAME_MODE_NORMAL) ?
+					Board.GAME_MODE_FAST : Board.GAME_MODE_NORMAL;
 			((Button)v).setText(getGameModeString(mGameMode));
 		}
 	};
@@ -71,10 +73,10 @@ public class Preferences extends FragmentActivity {
 	public int getGameModeString(int mode) {
 		int gameModeString = 0;
 		switch (mode) {
-		case 0:
+		case Board.GAME_MODE_NORMAL:
 			gameModeString = R.string.game_type_normal;
 			break;
-		case 1:
+		case Board.GAME_MODE_FAST:
 			gameModeString = R.string.game_type_fast;
 			break;
 		}

@@ -52,8 +52,8 @@ public class WSGetNotifications extends AsyncTask<String, Float, Integer> {
 				nameValuePairs.add(new BasicNameValuePair("notify", "1"));
 
 				HttpParams httpParameters = new BasicHttpParams();
-				HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
-				HttpConnectionParams.setSoTimeout(httpParameters, 3000);
+				HttpConnectionParams.setConnectionTimeout(httpParameters, Globals.WEB_SERVICE_TIMEOUT);
+				HttpConnectionParams.setSoTimeout(httpParameters, Globals.WEB_SERVICE_TIMEOUT);
 
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
 
