@@ -27,8 +27,7 @@ public class DialogInfo extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		 int style = DialogFragment.STYLE_NO_TITLE, theme = 0;
-		 setStyle(style, theme);
+		setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 	}
 
 	@Override

@@ -78,8 +78,7 @@ public class BoardOnePlayer extends Board
         mChronometer.setTime(time);
         mChronometer.setTimePlayerRemaining(remainingTimePlayer);
 
-        boolean restored = sharedPref.getBoolean("STATE_CHRONOMETER_RUNNING_1P",false);
-        if(restored){
+        if(sharedPref.getBoolean("STATE_CHRONOMETER_RUNNING_1P",false)){
             mChronometer.setRestoredState();
         }
 

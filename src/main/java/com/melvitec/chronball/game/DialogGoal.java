@@ -35,8 +35,7 @@ public class DialogGoal extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		 int style = DialogFragment.STYLE_NO_TITLE, theme = 0;
-		 setStyle(style, theme);
+		setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 	}
 
 	@Override

@@ -21,8 +21,7 @@ public class DialogPenalty extends DialogFragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		 int style = DialogFragment.STYLE_NO_TITLE, theme = 0;
-		 setStyle(style, theme);
+		setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class GameEnd extends FragmentActivity {
         TextView mTextMatchResultScores = (TextView) findViewById(R.id.text_match_result_scores);
         // Pads each score to two digits, so 3 and 12 show as "03-12". Scores above 99 keep all
         // their digits.
-        mTextMatchResultScores.setText(new StringBuilder(mFormatScores.format(mScorePlayer1)).append("-").append(mFormatScores.format(mScorePlayer2)).toString());
+        mTextMatchResultScores.setText(mFormatScores.format(mScorePlayer1) + "-" + mFormatScores.format(mScorePlayer2));
         
         final String mNamePlayer1 = extras.getString("NAME_PLAYER_1");
         final String mNamePlayer2 = extras.getString("NAME_PLAYER_2");
@@ -106,8 +106,8 @@ public class GameEnd extends FragmentActivity {
 	        } else {
 	        	
 	        	// Player 1 is the human side; only a human win reaches addScoresGameWon.
-	        	boolean mPlayerIsWinner = (mScorePlayer1 > mScorePlayer2) ? true : false;
-	        	boolean mWithBigOfDifference = (Math.abs(mScorePlayer1 - mScorePlayer2) >= GOALS_DIFERENCE) ? true : false;
+	        	boolean mPlayerIsWinner = mScorePlayer1 > mScorePlayer2;
+	        	boolean mWithBigOfDifference = Math.abs(mScorePlayer1 - mScorePlayer2) >= GOALS_DIFERENCE;
 	        	
 	        	if (mPlayerIsWinner) {
 	        		
@@ -167,16 +167,16 @@ public class GameEnd extends FragmentActivity {
 	        	String mNamePlayerWinner = (mScorePlayer1 > mScorePlayer2) ? mNamePlayer1 : mNamePlayer2;
 	        	String mNamePlayerLosser = (mScorePlayer1 > mScorePlayer2) ? mNamePlayer2 : mNamePlayer1;
 	        	
-	        	boolean mWithBigOfDifference = (Math.abs(mScorePlayer1 - mScorePlayer2) >= GOALS_DIFERENCE) ? true : false;
+	        	boolean mWithBigOfDifference = Math.abs(mScorePlayer1 - mScorePlayer2) >= GOALS_DIFERENCE;
 	        	
 	        	if (mWithBigOfDifference) {
 	        		
-	        		mTextMatchResult.setText(new StringBuilder(getString(R.string.the_player_)).append(" ").append(mNamePlayerWinner).append(" ").append(getString(R.string._is_the_best)).toString());
-	        		mTextMatchResultInfo.setText(new StringBuilder(getString(R.string.the_player_)).append(" ").append(mNamePlayerLosser).append(" ").append(getString(R.string._he_must_train_much_more)).toString());
+	        		mTextMatchResult.setText(getString(R.string.the_player_) + " " + mNamePlayerWinner + " " + getString(R.string._is_the_best));
+	        		mTextMatchResultInfo.setText(getString(R.string.the_player_) + " " + mNamePlayerLosser + " " + getString(R.string._he_must_train_much_more));
 	        		
 	        	} else {
 	        		
-		        	mTextMatchResult.setText(new StringBuilder(getString(R.string.the_player_)).append(" ").append(mNamePlayerWinner).append(" ").append(getString(R.string._has_won_the_match)).toString());
+		        	mTextMatchResult.setText(getString(R.string.the_player_) + " " + mNamePlayerWinner + " " + getString(R.string._has_won_the_match));
 		        	
 		        	// The loser's goals decide the message when the margin is under 4. For
 		        	// example, 5-2 names the loser and 5-3 does not.
@@ -184,7 +184,7 @@ public class GameEnd extends FragmentActivity {
 		        	
 		        	if (mLosserScore <= GOALS_MINIMUM_TWO_PLAYER) {
 		        		
-		        		mTextMatchResultInfo.setText(new StringBuilder(getString(R.string.the_player_)).append(" ").append(mNamePlayerLosser).append(" ").append(getString(R.string._he_must_train_more)).toString());
+		        		mTextMatchResultInfo.setText(getString(R.string.the_player_) + " " + mNamePlayerLosser + " " + getString(R.string._he_must_train_more));
 		        		
 		        	} else {
 		        		
@@ -306,7 +306,7 @@ public class GameEnd extends FragmentActivity {
 
 			// NEW_TASK is kept so the chooser launches as its own task.
 			mEmailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			mEmailIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.get_chronball));
+			mEmailIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.get_chronball));
 			mEmailIntent.putExtra(Intent.EXTRA_STREAM, mScreenshotUri);
 			mEmailIntent.setType("image/png");
 			

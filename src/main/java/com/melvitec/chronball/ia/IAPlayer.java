@@ -337,17 +337,17 @@ public class IAPlayer {
 				
 				// The thresholds 10, 8 and 6 must match the dialog counts in
 				// GameEnd.addScoresGameWon.
-				mLevelIsBlocked = (mPrefs.getInt("SCORE_GAMES_WON_LEVEL_01", 0) < Globals.SCORE_GAMES_WON_LEVEL_01_GOAL) ? true : false;
+				mLevelIsBlocked = mPrefs.getInt("SCORE_GAMES_WON_LEVEL_01", 0) < Globals.SCORE_GAMES_WON_LEVEL_01_GOAL;
 				break;
 				
 			case LEVEL_02:
 				
-				mLevelIsBlocked = (mPrefs.getInt("SCORE_GAMES_WON_LEVEL_02", 0) < Globals.SCORE_GAMES_WON_LEVEL_02_GOAL) ? true : false;
+				mLevelIsBlocked = mPrefs.getInt("SCORE_GAMES_WON_LEVEL_02", 0) < Globals.SCORE_GAMES_WON_LEVEL_02_GOAL;
 				break;
 				
 			case LEVEL_03:
 				
-				mLevelIsBlocked = (mPrefs.getInt("SCORE_GAMES_WON_LEVEL_03", 0) < Globals.SCORE_GAMES_WON_LEVEL_03_GOAL) ? true : false;
+				mLevelIsBlocked = mPrefs.getInt("SCORE_GAMES_WON_LEVEL_03", 0) < Globals.SCORE_GAMES_WON_LEVEL_03_GOAL;
 				break;
 				
 		}

@@ -73,8 +73,7 @@ public class WSGetNotifications extends AsyncTask<String, Float, Integer> {
 				JSONObject json = new JSONObject(response);
 				JSONArray jArray = json.getJSONArray("posts");
 				for (int i = 0; i < jArray.length(); i++) {
-					String post = ((JSONObject) jArray.getJSONObject(i))
-							.getString("post");
+					String post = jArray.getJSONObject(i).getString("post");
 
 					JSONObject aux = new JSONObject(post);
 					Match m = new Match(
