@@ -43,7 +43,7 @@ public class DialogRules extends DialogFragment {
      */
     void dispatchOnPlayEvent() {
         if (mOnPlayDialogRulesListener != null) {
-            mOnPlayDialogRulesListener.onPlayDialogGoal();
+            mOnPlayDialogRulesListener.onPlayDialogRules();
         }
     }
 
@@ -53,6 +53,6 @@ public class DialogRules extends DialogFragment {
 
 	public interface OnPlayDialogRulesListener {
 		
-		void onPlayDialogGoal();
+		void onPlayDialogRules();
 	}
 }

@@ -71,7 +71,7 @@ public class MainActivity extends FragmentActivity implements DialogRules.OnPlay
     View.OnClickListener mPlayListener = new View.OnClickListener() {
     	public void onClick(View v) {
         	// The flag defaults to true when absent, so the first play on a fresh install shows
-        	// the rules dialog instead of the board. Only onPlayDialogGoal clears it.
+        	// the rules dialog instead of the board. Only onPlayDialogRules clears it.
         	if (!mPreferences.getBoolean(Globals.NEWLY_INSTALLED, true)) {
         		Intent intent = new Intent(getApplicationContext(), BoardOnePlayer.class);
         		// The board is kept out of the back stack, so leaving it finishes it rather than
@@ -79,7 +79,7 @@ public class MainActivity extends FragmentActivity implements DialogRules.OnPlay
         		intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         		startActivity(intent);
         	} else {
-        		// The chosen mode is remembered here so onPlayDialogGoal knows which board to
+        		// The chosen mode is remembered here so onPlayDialogRules knows which board to
         		// start once the rules are accepted.
         		mPlayMode = 1;
         		showDialogRules();
@@ -214,7 +214,7 @@ public class MainActivity extends FragmentActivity implements DialogRules.OnPlay
 	}
 
 	@Override
-	public void onPlayDialogGoal() {
+	public void onPlayDialogRules() {
 		SharedPreferences.Editor editor = mPreferences.edit();
 		editor.putBoolean(Globals.NEWLY_INSTALLED, false);
 		// commit writes synchronously, so the flag is stored before the board starts and the rules

@@ -24,22 +24,22 @@ public class Scores extends FragmentActivity {
 			case R.id.tablerow_score_level_01:
 				String title = getString(R.string.level_01);
 				String info = getString(R.string.level_01_goal);
-				DialogInfo newDDialogInfo = DialogInfo.newInstance(title, info); 
-				newDDialogInfo.show(getSupportFragmentManager(), "dialog_info");
+				DialogInfo dialogInfo = DialogInfo.newInstance(title, info); 
+				dialogInfo.show(getSupportFragmentManager(), "dialog_info");
 				break;
 			case R.id.tablerow_score_level_02:
-				// title, info and newDDialogInfo are declared in the first case and reused here,
+				// title, info and dialogInfo are declared in the first case and reused here,
 				// since all cases share one switch scope.
 				title = getString(R.string.level_02);
 				info = getString(R.string.level_02_goal);
-				newDDialogInfo = DialogInfo.newInstance(title, info); 
-				newDDialogInfo.show(getSupportFragmentManager(), "dialog_info");
+				dialogInfo = DialogInfo.newInstance(title, info); 
+				dialogInfo.show(getSupportFragmentManager(), "dialog_info");
 				break;
 			case R.id.tablerow_score_level_03:
 				title = getString(R.string.level_03);
 				info = getString(R.string.level_03_goal);
-				newDDialogInfo = DialogInfo.newInstance(title, info); 
-				newDDialogInfo.show(getSupportFragmentManager(), "dialog_info");
+				dialogInfo = DialogInfo.newInstance(title, info); 
+				dialogInfo.show(getSupportFragmentManager(), "dialog_info");
 				break;
 			}			
 		}

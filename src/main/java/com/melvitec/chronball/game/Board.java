@@ -115,15 +115,15 @@ public abstract class Board extends FragmentActivity implements
      * A true flag in the launching intent resumes the saved match and locks the name fields.
      * Otherwise the stored flag is set to false for a fresh match.
      */
-    void checkRestoreState(String STATE_SAVED){
+    void checkRestoreState(String stateSavedKey){
         Bundle bundle = this.getIntent().getExtras();
-        if(bundle!=null && bundle.getBoolean(STATE_SAVED)){
+        if(bundle!=null && bundle.getBoolean(stateSavedKey)){
             restoreState();
             startGame();
         }else {
             SharedPreferences sharedPref = getSharedPreferences("PREFERENCES", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPref.edit();
-            editor.putBoolean(STATE_SAVED,false);
+            editor.putBoolean(stateSavedKey,false);
             editor.commit();
         }
     }
@@ -363,7 +363,7 @@ public abstract class Board extends FragmentActivity implements
     }
 
     @Override
-    public void onDissmissDialogPenaltyListener() {
+    public void onDismissDialogPenalty() {
         if(mPenaltyOption==PENALTY_OPTION_NONE){
             //seleccionar Par por defecto
             mPenaltyOption = PENALTY_EVEN;

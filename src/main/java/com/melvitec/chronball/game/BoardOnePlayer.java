@@ -290,16 +290,16 @@ public class BoardOnePlayer extends Board
         editor.putBoolean("STATE_SAVED_1P", false);
         editor.commit();
 
-        Intent intENDMATCH1P = new Intent(getApplicationContext(), GameEnd.class);
-        intENDMATCH1P.putExtra(SCORE_PLAYER_1, mScorePlayer1);
-        intENDMATCH1P.putExtra(SCORE_PLAYER_2, mScorePlayer2);
-        intENDMATCH1P.putExtra(NAME_PLAYER_1, mPlayer1);
-        intENDMATCH1P.putExtra(NAME_PLAYER_2, mPlayer2);
+        Intent intent = new Intent(getApplicationContext(), GameEnd.class);
+        intent.putExtra(SCORE_PLAYER_1, mScorePlayer1);
+        intent.putExtra(SCORE_PLAYER_2, mScorePlayer2);
+        intent.putExtra(NAME_PLAYER_1, mPlayer1);
+        intent.putExtra(NAME_PLAYER_2, mPlayer2);
         // The GAME_MODE extra carries the save-state key string, not a mode number.
-        intENDMATCH1P.putExtra(GAME_MODE, "STATE_SAVED_1P");
+        intent.putExtra(GAME_MODE, "STATE_SAVED_1P");
 
-        intENDMATCH1P.putExtra(AGENT_LEVEL,mAgent.getLevel());
-        startActivity(intENDMATCH1P);
+        intent.putExtra(AGENT_LEVEL,mAgent.getLevel());
+        startActivity(intent);
     }
 
     @Override

@@ -66,9 +66,9 @@ public class Chronometer extends TextView {
      * per turn, the display starts at 8 (8999 ms). It shows 0 exactly 8000 ms later, and the turn
      * ends at that moment.
      */
-    private int ADJUSTMENT_TIME = 999;
+    private static final int ADJUSTMENT_TIME = 999;
     
-    private TextView mTextSwitcherChronometerPlayer;
+    private TextView mTextViewChronometerPlayer;
 
     /**
      * While running, this updates every 10 ms, which is one hundredth. When updateText returns
@@ -115,7 +115,7 @@ public class Chronometer extends TextView {
     }
     
     public void setTextViewChronometerPlayer(TextView textView) {
-    	mTextSwitcherChronometerPlayer = textView; 
+    	mTextViewChronometerPlayer = textView; 
     }
     
     /**
@@ -167,7 +167,7 @@ public class Chronometer extends TextView {
 		String text = df.format(seconds);
     	// setTextViewChronometerPlayer must be called before any method that updates the player
     	// display.
-    	mTextSwitcherChronometerPlayer.setText(text);
+    	mTextViewChronometerPlayer.setText(text);
     }
     
     /**
@@ -200,7 +200,7 @@ public class Chronometer extends TextView {
 		long seconds =  mPlayerTime / 1000;
 		DecimalFormat df = new DecimalFormat("00");
 		String text = df.format(seconds);
-    	mTextSwitcherChronometerPlayer.setText(text);
+    	mTextViewChronometerPlayer.setText(text);
     }
     
     /**
@@ -291,7 +291,7 @@ public class Chronometer extends TextView {
 			result = false;
 			seconds = 0;
 		}
-		mTextSwitcherChronometerPlayer.setText(df.format(seconds));
+		mTextViewChronometerPlayer.setText(df.format(seconds));
 		
         // With a format set, the first "%s" is replaced by the time text. A bad format is logged
         // once, and the plain text is shown instead.

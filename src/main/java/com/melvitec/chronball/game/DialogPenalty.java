@@ -53,15 +53,15 @@ public class DialogPenalty extends DialogFragment{
 		super.onDismiss(dialog);
 		// This also fires after either button, so the dismissal callback alone does not show
 		// whether a choice was made.
-		dispatchOnDissmissDialogPenaltyListener();
+		dispatchOnDismissEvent();
 	}
 	
 	/**
      * Dispatch the event to the listener.
      */
-    void dispatchOnDissmissDialogPenaltyListener() {
+    void dispatchOnDismissEvent() {
         if (mOnDismissDialogPenaltyListener != null) {
-            mOnDismissDialogPenaltyListener.onDissmissDialogPenaltyListener();
+            mOnDismissDialogPenaltyListener.onDismissDialogPenalty();
         }
     }
     
@@ -70,7 +70,7 @@ public class DialogPenalty extends DialogFragment{
      */
     void dispatchOnClickButtonEven() {
         // The choice is reported before dismiss, so the listener always sees onClickButtonEven
-        // before onDissmissDialogPenaltyListener.
+        // before onDismissDialogPenalty.
         if (mOnDismissDialogPenaltyListener != null) {
             mOnDismissDialogPenaltyListener.onClickButtonEven();
         }
@@ -92,13 +92,13 @@ public class DialogPenalty extends DialogFragment{
 		mOnDismissDialogPenaltyListener = listener;
 	}
 
-	public OnDismissDialogPenaltyListener getOnDismissDialogGoalListener() {
+	public OnDismissDialogPenaltyListener getOnDismissDialogPenaltyListener() {
 		return mOnDismissDialogPenaltyListener;
 	}
 	
 	public interface OnDismissDialogPenaltyListener {
 		
-		void onDissmissDialogPenaltyListener();
+		void onDismissDialogPenalty();
 		
 		void onClickButtonEven();
 		

@@ -302,15 +302,15 @@ public class GameEnd extends FragmentActivity {
 			}
 			Uri mScreenshotUri = Uri.parse(mPath);
 
-			Intent mEmailIntent = new Intent(Intent.ACTION_SEND);
+			Intent mShareIntent = new Intent(Intent.ACTION_SEND);
 
 			// NEW_TASK is kept so the chooser launches as its own task.
-			mEmailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			mEmailIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.get_chronball));
-			mEmailIntent.putExtra(Intent.EXTRA_STREAM, mScreenshotUri);
-			mEmailIntent.setType("image/png");
+			mShareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			mShareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.get_chronball));
+			mShareIntent.putExtra(Intent.EXTRA_STREAM, mScreenshotUri);
+			mShareIntent.setType("image/png");
 			
-			startActivity(Intent.createChooser(mEmailIntent, getString(R.string.share)));
+			startActivity(Intent.createChooser(mShareIntent, getString(R.string.share)));
 		}
 	};
 
