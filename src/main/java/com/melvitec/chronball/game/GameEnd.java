@@ -216,8 +216,8 @@ public class GameEnd extends FragmentActivity {
 				// shown.
 				mPreferencesEditor.commit();
 				
-				// Equality rather than >= shows the dialog only once, on the win that reaches 10.
-				// That number matches levelIsBlocked's threshold for level 1.
+				// Equality rather than >= shows the dialog only once, on the win that reaches 10,
+				// the goal that levelIsBlocked also reads for level 1.
 				if (mScoreLevel01 == Globals.SCORE_GAMES_WON_LEVEL_01_GOAL) {
 		        	String mDialogTitle = getString(R.string.level_unlocked);
 		        	String mDialogMsg = getString(R.string.level_01_unlocked);
@@ -236,7 +236,7 @@ public class GameEnd extends FragmentActivity {
 				mPreferencesEditor.putInt("SCORE_GAMES_WON_LEVEL_02", mScoreLevel02);
 				mPreferencesEditor.commit();
 				
-				// Shown once, on the 8th win; must match levelIsBlocked's level 2 threshold.
+				// Shown once, on the 8th win, level 2's goal in levelIsBlocked too.
 				if (mScoreLevel02 == Globals.SCORE_GAMES_WON_LEVEL_02_GOAL) {
 		        	String mDialogTitle = getString(R.string.level_unlocked);
 		        	String mDialogMsg = getString(R.string.level_02_unlocked);

@@ -335,8 +335,8 @@ public class IAPlayer {
 		
 			case LEVEL_01:
 				
-				// The thresholds 10, 8 and 6 must match the dialog counts in
-				// GameEnd.addScoresGameWon.
+				// The Globals goals (10, 8 and 6) are also the counts at which
+				// GameEnd.addScoresGameWon shows its dialog.
 				mLevelIsBlocked = mPrefs.getInt("SCORE_GAMES_WON_LEVEL_01", 0) < Globals.SCORE_GAMES_WON_LEVEL_01_GOAL;
 				break;
 				
